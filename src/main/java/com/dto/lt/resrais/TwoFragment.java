@@ -109,7 +109,7 @@ public class TwoFragment extends Fragment {
     }
     private void retur(){
         try {
-            JSONObject json = new JSONObject("{\"Algeria\":[\"Adrar\",\"Chlef\",\"Laghouat\",\"Oum Elbouaghi\",\"Batna\",\"Béjaia\",\"Biskra\",\"Béchar\",\"Blida\",\"Bouira\",\"Tamanrasset\",\"Tébessa\",\"Tlemcen\",\"Tiaret\",\"TiziOuzou\",\"Alger\",\"Djelfa\",\"Jijel\",\"Sétif\",\"Saida\",\"Skikda\",\"Sidi belAbbes\",\"Annaba\",\"Guelma\",\"Constantine\",\"Médéa\",\"Mostaganem\",\"MSila\",\"Mascara\",\"ouargla\",\"Oran\",\"Elbayadh\",\"ElTaref\",\"Tindouf\",\"Tissemsilt\",\"ElOued\",\"Khenchela\",\"SoukAhras\",\"Tipaza\",\"Mila\",\"AinDefla\",\"Naama\",\"AinTimouchent\",\"Ghardaia\",\"Relizane\"]}");
+            JSONObject json = new JSONObject("{\"Algeria\":[\"Adrar\",\"Chlef\",\"Laghouat\",\"Oum Elbouaghi\",\"Batna\",\"Béjaia\",\"Biskra\",\"Béchar\",\"Blida\",\"Bouira\",\"Tamanrasset\",\"Tébessa\",\"Tlemcen\",\"Tiaret\",\"TiziOuzou\",\"Alger\",\"Djelfa\",\"Jijel\",\"Sétif\",\"Saida\",\"Skikda\",\"Sidi belAbbes\",\"Annaba\",\"Guelma\",\"Constantine\",\"Médéa\",\"Mostaganem\",\"MSila\",\"Mascara\",\"ouargla\",\"Oran\",\"Elbayadh\",\"Illizi\",\"Bordj Bou Arreridj\",\"Boumerdes\",\"ElTaref\",\"Tindouf\",\"Tissemsilt\",\"ElOued\",\"Khenchela\",\"SoukAhras\",\"Tipaza\",\"Mila\",\"AinDefla\",\"Naama\",\"AinTimouchent\",\"Ghardaia\",\"Relizane\"]}");
             JSONArray jsArray = json.getJSONArray("Algeria");
 
             for(int i = 0 ; i < jsArray.length() ; i++){
@@ -130,7 +130,7 @@ public class TwoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        retur();
 
     }
 
@@ -482,6 +482,7 @@ public class TwoFragment extends Fragment {
                         SharedPreferences.Editor editor = prefs.edit();
                         try {
                             editor.putString("nom", json.getString("nom"));
+                            editor.putString("prenom", json.getString("prenom"));
                             editor.putString("url", json.getString("url"));
                             editor.putString("email", json.getString("email"));
                             editor.putString("numero", json.getString("numero"));
