@@ -3,6 +3,7 @@ package com.dto.lt.resrais;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the app as its launcher does, with the API stand-in running, and reaches its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,15 @@ public abstract class Ecran {
             idle();
         }
         assertTrue(fait.getAsBoolean());
+    }
+
+    /** Waits for the toast that an AsyncTask's onPostExecute shows. */
+    static void message(String attendu) throws InterruptedException {
+        attendre(() -> attendu.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void saisir(Activity a, int id, String texte) {
+        ((TextView) a.findViewById(id)).setText(texte);
     }
 
     static String texte(View v, int id) {
