@@ -138,7 +138,7 @@ public class LoginActivity extends Activity {
                 int success = json.getInt("success");
                 if (success == 1) {
                     SharedPreferences.Editor editor = getSharedPreferences("compte", Context.MODE_PRIVATE).edit();
-                    for (String cle : new String[]{"nom", "prenom", "url", "email", "numero", "pass", "id"}) {
+                    for (String cle : new String[]{"nom", "prenom", "url", "email", "numero", "id"}) {
                         editor.putString(cle, json.getString(cle));
                     }
                     editor.apply();

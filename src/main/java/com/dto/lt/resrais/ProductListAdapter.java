@@ -183,8 +183,10 @@ public class ProductListAdapter extends BaseAdapter {
         if (data.moveToFirst()) {
             int i = data.getCount();
             filename = filename + i;
+            data.close();
+            db1.close();
             return filename;
-        }else {    return filename;}
+        }else {    data.close(); db1.close(); return filename;}
     }
     public View getTabView(String string) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
@@ -357,8 +359,8 @@ public class ProductListAdapter extends BaseAdapter {
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
 
-            // The maximum date is taken from c before the three-day shift below.
-            datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());
+            // The minimum date is taken from c before the three-day shift below.
+            datePickerDialog.getDatePicker().setMinDate(c.getTimeInMillis());
             String date_ = "2017-05-21 02:26:45";
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
@@ -371,10 +373,10 @@ public class ProductListAdapter extends BaseAdapter {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // Moves c three days past the current time; that instant becomes the picker's minimum
+            // Moves c three days past the current time; that instant becomes the picker's maximum
             // date.
             c.add(Calendar.DATE, 3);
-            datePickerDialog.getDatePicker().setMinDate(c.getTimeInMillis());
+            datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());
             datePickerDialog.show();
             return datePickerDialog;
         }

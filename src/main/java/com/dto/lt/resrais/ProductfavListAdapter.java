@@ -199,6 +199,8 @@ public class ProductfavListAdapter extends BaseAdapter {
         if (rs.moveToFirst()) {
             res += rs.getCount();
         }
+        rs.close();
+        mydat.close();
         return res;
     }
     /**
@@ -260,6 +262,9 @@ public class ProductfavListAdapter extends BaseAdapter {
             add.setImageResource(R.drawable.ic_add);
         }
 
+        // The listeners hold the product itself, since removing it from the list shifts positi.
+        final Product produit = mProductList.get(positi);
+
         fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,19 +272,19 @@ public class ProductfavListAdapter extends BaseAdapter {
 
 
 
-                if (myDBHelper.chek(mProductList.get(positi).getCle())) {
-                    myDBHelper.deleteData(mProductList.get(positi).getCle());
+                if (myDBHelper.chek(produit.getCle())) {
+                    myDBHelper.deleteData(produit.getCle());
                     fav.setImageResource(R.drawable.ic_fav);
 
                     // The list holds favourites, so un-favouriting also drops the row and
                     // refreshes the list to match the table.
-                    mProductList.remove(positi);
+                    mProductList.remove(produit);
                     notifyDataSetChanged();
 
 
                 }else {
-                    myDBHelper.insertData(mProductList.get(positi).getName(),mProductList.get(positi).getPrice(),mProductList.get(positi).getUrl(),mProductList.get(positi).getDes(),mProductList.get(positi).getIdres(),mProductList.get(positi).getType(),
-                            mProductList.get(positi).getState(),mProductList.get(positi).getMax(),mProductList.get(positi).getMin(),mProductList.get(positi).getCle(),mProductList.get(positi).getFav());
+                    myDBHelper.insertData(produit.getName(),produit.getPrice(),produit.getUrl(),produit.getDes(),produit.getIdres(),produit.getType(),
+                            produit.getState(),produit.getMax(),produit.getMin(),produit.getCle(),produit.getFav());
 
                     fav.setImageResource(R.drawable.ic_favori);
                 }
@@ -290,12 +295,12 @@ public class ProductfavListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Databasemyorder mydata=new Databasemyorder(mContext);
-                if (mydata.chek(mProductList.get(positi).getCle())) {
-                    mydata.deleteData(mProductList.get(positi).getCle());
+                if (mydata.chek(produit.getCle())) {
+                    mydata.deleteData(produit.getCle());
                     add.setImageResource(R.drawable.ic_addd);
                 }else {
-                    mydata.insertData(mProductList.get(positi).getName(),mProductList.get(positi).getPrice(),mProductList.get(positi).getUrl(),mProductList.get(positi).getDes(),mProductList.get(positi).getIdres(),mProductList.get(positi).getType(),
-                            mProductList.get(positi).getState(),mProductList.get(positi).getMax(),mProductList.get(positi).getMin(),mProductList.get(positi).getCle(),mProductList.get(positi).getFav());
+                    mydata.insertData(produit.getName(),produit.getPrice(),produit.getUrl(),produit.getDes(),produit.getIdres(),produit.getType(),
+                            produit.getState(),produit.getMax(),produit.getMin(),produit.getCle(),produit.getFav());
 
                     add.setImageResource(R.drawable.ic_add);
                 }
@@ -399,8 +404,8 @@ public class ProductfavListAdapter extends BaseAdapter {
             int day = c.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog newFragment = new DatePickerDialog(getActivity(), this, year, month, day);
 
-            // The maximum is read from c before c is moved forward, so it is the current moment.
-            newFragment.getDatePicker().setMaxDate(c.getTimeInMillis());
+            // The minimum is read from c before c is moved forward, so it is the current moment.
+            newFragment.getDatePicker().setMinDate(c.getTimeInMillis());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 Date mayBeDate = sdf.parse("2017-05-21 02:26:45");
@@ -408,9 +413,9 @@ public class ProductfavListAdapter extends BaseAdapter {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // The minimum date is three days after now.
+            // The maximum date is three days after now.
             c.add(Calendar.DATE, 3);
-            newFragment.getDatePicker().setMinDate(c.getTimeInMillis());
+            newFragment.getDatePicker().setMaxDate(c.getTimeInMillis());
 
             newFragment.show();
 

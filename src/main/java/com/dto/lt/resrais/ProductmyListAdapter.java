@@ -132,9 +132,9 @@ public class ProductmyListAdapter extends BaseAdapter {
         desct.setText(mProductList.get(position).getDes());
         textViewPrice.setText(" "+mProductList.get(position).getPrice()+mContext.getString(R.string.omla));
 
-        // The quantity is kept in fav as a decimal string. Binding sets it to "1", and the two
-        // buttons below step it between getMin() and getMax().
-        mProductList.get(position).setFav("1");
+        // The quantity is kept in fav as a decimal string. ThreeFragment starts it at "1", binding
+        // shows it, and the two buttons below step it between getMin() and getMax().
+        textViewnum.setText(mProductList.get(position).getFav());
         rave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Increase the quantity up to the product maximum
@@ -237,6 +237,8 @@ public class ProductmyListAdapter extends BaseAdapter {
         if (cursor.moveToFirst()) {
             ll+=cursor.getCount()+"";
         }
+        cursor.close();
+        db.close();
         return ll;
     }
 
@@ -630,8 +632,8 @@ public class ProductmyListAdapter extends BaseAdapter {
             int day = c.get(Calendar.DATE);
             // Create a new instance of DatePickerDialog and return it
             DatePickerDialog dpd = new DatePickerDialog(getActivity(), this, year, month, day);
-            // The max date is taken from c before the add below, so it is the current time.
-            dpd.getDatePicker().setMaxDate(c.getTimeInMillis());
+            // The min date is taken from c before the add below, so it is the current time.
+            dpd.getDatePicker().setMinDate(c.getTimeInMillis());
 
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -644,10 +646,10 @@ public class ProductmyListAdapter extends BaseAdapter {
             }
 
             int numberOfDays=3;
-            // c is moved three days ahead, and setMinDate uses that later instant.
+            // c is moved three days ahead, and setMaxDate uses that later instant.
             c.add(Calendar.DATE, numberOfDays);
 
-            dpd.getDatePicker().setMinDate(c.getTimeInMillis());
+            dpd.getDatePicker().setMaxDate(c.getTimeInMillis());
             dpd.show();
             return dpd;
         }

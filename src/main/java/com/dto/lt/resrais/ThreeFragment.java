@@ -48,6 +48,7 @@ public class ThreeFragment extends Fragment {
         List<Product> commandes = FourFragment.lire(new Databasemyorder(getActivity()).getAllData());
         int total = 0;
         for (Product p : commandes) {
+            p.setFav("1");
             total += Integer.valueOf(p.getPrice());
         }
         prical = "" + total;

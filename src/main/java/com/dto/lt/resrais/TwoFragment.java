@@ -367,7 +367,9 @@ public class TwoFragment extends Fragment {
 
     private class updateinfo
             extends AsyncTask<String, String, String> {
-        ProgressDialog pdLoading = new ProgressDialog(getContext());
+        // Kept for onPostExecute, which can run after the fragment has left its activity.
+        Context mContext = getContext();
+        ProgressDialog pdLoading = new ProgressDialog(mContext);
         HttpURLConnection conn;
         URL url = null;
 
@@ -478,7 +480,7 @@ public class TwoFragment extends Fragment {
 
                     if (success == 1) {
 
-                        SharedPreferences prefs = getContext().getSharedPreferences("compte",Context.MODE_PRIVATE);
+                        SharedPreferences prefs = mContext.getSharedPreferences("compte",Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         try {
                             editor.putString("nom", json.getString("nom"));
@@ -486,29 +488,29 @@ public class TwoFragment extends Fragment {
                             editor.putString("url", json.getString("url"));
                             editor.putString("email", json.getString("email"));
                             editor.putString("numero", json.getString("numero"));
-                            editor.putString("pass", json.getString("pass"));
+                            editor.remove("pass");
                             editor.putString("id", json.getString("id"));
                             Anciennumero=json.getString("numero");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        Toast.makeText(getContext(), getString(R.string.sucssesupdateinfoclient), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.sucssesupdateinfoclient), Toast.LENGTH_LONG).show();
 
                         editor.apply();
                     } else if (success == 2) {
 
-                        Toast.makeText(getContext(), getString(R.string.errlogin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.errlogin), Toast.LENGTH_LONG).show();
 
                     } else if (success == 3) {
 
-                        Toast.makeText(getContext(), getString(R.string.deja), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.deja), Toast.LENGTH_LONG).show();
 
                     } else {
-                        Toast.makeText(getContext(), getString(R.string.err), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.err), Toast.LENGTH_LONG).show();
                     }
                 }
             } else if ((result.equalsIgnoreCase("exception")) || (result.equalsIgnoreCase("unsuccessful"))) {
-                Toast.makeText(getContext(), getString(R.string.pasDeConnexion), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getString(R.string.pasDeConnexion), Toast.LENGTH_LONG).show();
             }
         }
     }

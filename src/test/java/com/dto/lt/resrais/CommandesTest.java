@@ -60,8 +60,8 @@ public class CommandesTest extends Ecran {
         lancer();
         onglet(COMMANDES);
         totaux(1050);
-        clic(ligne(COMMANDES, 0).findViewById(R.id.imageButton7));
-        totaux(1950);
+        clic(ligne(COMMANDES, 1).findViewById(R.id.imageButton7));
+        totaux(1200);
 
         clic(ligne(COMMANDES, 0));
         ShadowAlertDialog dialogue = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -70,7 +70,9 @@ public class CommandesTest extends Ecran {
         idle();
         assertFalse(commandes().chek("pl1"));
         assertEquals(1, liste(COMMANDES).getCount());
-        totaux(150);
+        // The remaining row keeps its quantity when the list is rebuilt.
+        assertEquals("2", texte(ligne(COMMANDES, 0), R.id.textView4));
+        totaux(300);
         assertTrue(OneFragment.btnvalid.getVisibility() == View.VISIBLE);
 
         clic(ligne(COMMANDES, 0));

@@ -1,6 +1,7 @@
 package com.dto.lt.resrais;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +85,7 @@ public class CompteTest extends Ecran {
         assertEquals("Benali", compte().getString("nom", ""));
         assertEquals("Karim", compte().getString("prenom", ""));
         assertEquals("0661234567", compte().getString("numero", ""));
-        assertEquals("neuf", compte().getString("pass", ""));
+        assertFalse(compte().contains("pass"));
         assertEquals("7", compte().getString("id", ""));
 
         // The next update names the account by its new number.
@@ -93,6 +94,17 @@ public class CompteTest extends Ecran {
         saisir(activity, R.id.editMdp2, "neuf");
         clic(activity.findViewById(R.id.btnValider));
         attendre(() -> "Benali Haddad".equals(compte().getString("nom", "")));
+    }
+
+    @Test
+    public void laReponseEstEnregistreeApresLaFermetureDeLEcran() throws Exception {
+        connecte();
+        saisir(activity, R.id.editNom2, "Benali");
+        saisir(activity, R.id.editMdp2, "secret");
+        activity.findViewById(R.id.btnValider).performClick();
+        controle.pause().stop().destroy();
+        message("Vos informations ont été mises à jour");
+        assertEquals("Benali", compte().getString("nom", ""));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the app as its launcher does, with the API stand-in running, and reaches its screens. */
@@ -33,6 +34,7 @@ public abstract class Ecran {
     static final int MENU = 0, COMPTE = 1, COMMANDES = 2, FAVORIS = 3;
     ApiServer api;
     IconTextTabsActivity activity;
+    ActivityController<IconTextTabsActivity> controle;
 
     @Before
     public void demarrer() throws Exception {
@@ -63,7 +65,8 @@ public abstract class Ecran {
     }
 
     IconTextTabsActivity lancer() {
-        activity = Robolectric.buildActivity(IconTextTabsActivity.class).setup().get();
+        controle = Robolectric.buildActivity(IconTextTabsActivity.class).setup();
+        activity = controle.get();
         idle();
         return activity;
     }

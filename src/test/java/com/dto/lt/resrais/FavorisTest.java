@@ -45,5 +45,13 @@ public class FavorisTest extends Ecran {
         assertEquals(R.drawable.ic_fav, image(dialogue, R.id.imageButton9));
         assertEquals(1, liste(FAVORIS).getCount());
         assertEquals("Bourek", texte(ligne(FAVORIS, 0), R.id.nom));
+
+        // The dialog's buttons still act on its own dish once the list has shifted.
+        clic(dialogue.findViewById(R.id.imageButton9));
+        clic(dialogue.findViewById(R.id.imageButton8));
+        assertTrue(favoris().chek("pl1"));
+        assertTrue(favoris().chek("bo1"));
+        assertTrue(commandes().chek("pl1"));
+        assertFalse(commandes().chek("bo1"));
     }
 }

@@ -27,10 +27,11 @@ public class LoginTest extends Ecran {
         connexion("0550123456", "secret");
         attendre(() -> login.isFinishing());
         String[][] attendu = {{"nom", "Haddad"}, {"prenom", "Amine"}, {"url", "photo.png"}, {"email", "amine@mail.dz"},
-                {"numero", "0550123456"}, {"pass", "secret"}, {"id", "7"}};
+                {"numero", "0550123456"}, {"id", "7"}};
         for (String[] a : attendu) {
             assertEquals(a[1], compte().getString(a[0], ""));
         }
+        assertFalse(compte().contains("pass"));
         assertEquals(IconTextTabsActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
