@@ -26,7 +26,7 @@ public class IconTextTabsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_icon_text_tabs);
-        tabs = (LinearLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         List<Product> aucun = new ArrayList<>();
         View[] vues = {
                 new ProductListAdapter(this, aucun).getTabView(getString(R.string.menu)),

@@ -37,8 +37,8 @@ public class LoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        editNum = (EditText) findViewById(R.id.editNum);
-        editMdp = (EditText) findViewById(R.id.editMdp);
+        editNum = findViewById(R.id.editNum);
+        editMdp = findViewById(R.id.editMdp);
         findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btnLoginClick();

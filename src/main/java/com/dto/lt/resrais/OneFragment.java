@@ -32,7 +32,7 @@ public class OneFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_one, container, false);
         adapter = new ProductListAdapter(getActivity(), lireMenu());
         ((ListView) rootView.findViewById(R.id.list)).setAdapter(adapter);
-        btnvalid = (Button) rootView.findViewById(R.id.btnvalid);
+        btnvalid = rootView.findViewById(R.id.btnvalid);
         btnvalid.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ((IconTextTabsActivity) getActivity()).select(2);

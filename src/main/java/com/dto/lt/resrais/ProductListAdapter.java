@@ -99,11 +99,11 @@ public class ProductListAdapter extends BaseAdapter {
         // to find its content parent, so v always holds whichever row was built last.
         v = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.item_food, viewGroup, false);
-       final TextView textView = (TextView) v.findViewById(R.id.nom);
-        TextView price = (TextView) v.findViewById(R.id.price);
-        TextView des = (TextView) v.findViewById(R.id.des);
-       final ImageView imageView= (ImageView) v.findViewById(R.id.imageView2);
-        final ImageButton imageButton= (ImageButton) v.findViewById(R.id.imageButton);
+       final TextView textView = v.findViewById(R.id.nom);
+        TextView price = v.findViewById(R.id.price);
+        TextView des = v.findViewById(R.id.des);
+       final ImageView imageView= v.findViewById(R.id.imageView2);
+        final ImageButton imageButton= v.findViewById(R.id.imageButton);
 
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         int width = displayMetrics.widthPixels;
@@ -190,12 +190,12 @@ public class ProductListAdapter extends BaseAdapter {
     }
     public View getTabView(String string) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
-        TextView tv = (TextView) v.findViewById(R.id.textView2);
+        TextView tv = v.findViewById(R.id.textView2);
         tv.setText(string);
         // An empty label hides the text view, so the tab shows only the icon.
         if(string.isEmpty()){
             tv.setVisibility(View.GONE);}
-        ImageView dale=(ImageView) v.findViewById(R.id.imageView5);
+        ImageView dale=v.findViewById(R.id.imageView5);
         dale.setImageResource(R.drawable.ic_chek);
         return v;
     }
@@ -204,7 +204,7 @@ public class ProductListAdapter extends BaseAdapter {
      * mProductList with the clicked position.
      */
     private void showCustomDialog(final String nom, String des, String price,String url ,final int posi) {
-        android.view.ViewGroup viewGroup = (ViewGroup) v.findViewById(android.R.id.content);
+        ViewGroup viewGroup = v.findViewById(android.R.id.content);
         //then we will inflate the custom alert dialog xml that we created
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.infofood,viewGroup,false );
 
@@ -221,13 +221,13 @@ public class ProductListAdapter extends BaseAdapter {
         // can be found through the dialog only after it has been created, which show() does here.
         alertDialog.show();
 
-        final ImageView imageView = (ImageView) alertDialog.findViewById(R.id.imageView3);
-        final ImageButton favori = (ImageButton) alertDialog.findViewById(R.id.imageButton9);
-        final ImageButton comande = (ImageButton) alertDialog.findViewById(R.id.imageButton8);
+        final ImageView imageView = alertDialog.findViewById(R.id.imageView3);
+        final ImageButton favori = alertDialog.findViewById(R.id.imageButton9);
+        final ImageButton comande = alertDialog.findViewById(R.id.imageButton8);
         Glide.with(mContext).load(url).into(imageView);
-        final TextView n = (TextView)  alertDialog.findViewById(R.id.nom);
-        TextView p = (TextView)  alertDialog.findViewById(R.id.textView9);
-        TextView d = (TextView)  alertDialog.findViewById(R.id.textView10);
+        final TextView n = alertDialog.findViewById(R.id.nom);
+        TextView p = alertDialog.findViewById(R.id.textView9);
+        TextView d = alertDialog.findViewById(R.id.textView10);
         n.setText(nom);
         d.setText(des);
         p.setText(price+mContext.getString(R.string.omla));

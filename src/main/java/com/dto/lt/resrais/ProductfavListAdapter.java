@@ -98,10 +98,10 @@ public class ProductfavListAdapter extends BaseAdapter {
         // the last inflated item view is the parent lookup for the info dialog
         mview = itemView;
         // get views
-        TextView nom = (TextView) itemView.findViewById(R.id.nom);
-        TextView price = (TextView) itemView.findViewById(R.id.price);
+        TextView nom = itemView.findViewById(R.id.nom);
+        TextView price = itemView.findViewById(R.id.price);
         TextView des=itemView.findViewById(R.id.des);
-        final ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView2);
+        final ImageView imageView = itemView.findViewById(R.id.imageView2);
         final ImageButton imgb =itemView.findViewById(R.id.imageButton);
 
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
@@ -209,13 +209,13 @@ public class ProductfavListAdapter extends BaseAdapter {
     public View getTabView(String title) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
 
-        TextView tv = (TextView) v.findViewById(R.id.textView2);
+        TextView tv = v.findViewById(R.id.textView2);
         tv.setText(title);
         if (title.isEmpty()) {
             tv.setVisibility(View.GONE);
         }
 
-        ImageView img = (ImageView) v.findViewById(R.id.imageView5);
+        ImageView img = v.findViewById(R.id.imageView5);
         img.setImageResource(R.drawable.ic_chek);
 
         return v;
@@ -235,16 +235,16 @@ public class ProductfavListAdapter extends BaseAdapter {
         alertDialog.show();
 
 
-        final ImageView img = (ImageView) alertDialog.findViewById(R.id.imageView3);
+        final ImageView img = alertDialog.findViewById(R.id.imageView3);
         final ImageButton add = alertDialog.findViewById(R.id.imageButton8);
         final ImageButton fav = alertDialog.findViewById(R.id.imageButton9);
 
 
         Glide.with(mContext).load(image).into(img);
 
-        final TextView is = (TextView) alertDialog.findViewById(R.id.nom);
-        final TextView je = (TextView) alertDialog.findViewById(R.id.textView9);
-        final TextView paniun = (TextView) alertDialog.findViewById(R.id.textView10);
+        final TextView is = alertDialog.findViewById(R.id.nom);
+        final TextView je = alertDialog.findViewById(R.id.textView9);
+        final TextView paniun = alertDialog.findViewById(R.id.textView10);
 
         is.setText(des_paniun);
         je.setText(je_voudrais);

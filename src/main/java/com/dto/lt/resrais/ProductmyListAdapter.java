@@ -102,17 +102,17 @@ public class ProductmyListAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The v field is overwritten on every call, and showCustomDialog later reads it as its
         // parent lookup.
-        v = (View) inflater.inflate(R.layout.item_order, parent, false);
+        v = inflater.inflate(R.layout.item_order, parent, false);
 
         // Get the Product object data using the current position
         // then set that data to the text view
-        TextView textViewName = (TextView) v.findViewById(R.id.nom);
-        final  TextView textViewPrice = (TextView) v.findViewById(R.id.price);
-        final TextView textViewnum = (TextView) v.findViewById(R.id.textView4);
-        final TextView desct = (TextView) v.findViewById(R.id.loc);
-        ImageView imageView = (ImageView) v.findViewById(R.id.imageView2);
-        final ImageButton add = (ImageButton) v.findViewById(R.id.imageButton);
-        final ImageButton rave = (ImageButton) v.findViewById(R.id.imageButton7);
+        TextView textViewName = v.findViewById(R.id.nom);
+        final  TextView textViewPrice = v.findViewById(R.id.price);
+        final TextView textViewnum = v.findViewById(R.id.textView4);
+        final TextView desct = v.findViewById(R.id.loc);
+        ImageView imageView = v.findViewById(R.id.imageView2);
+        final ImageButton add = v.findViewById(R.id.imageButton);
+        final ImageButton rave = v.findViewById(R.id.imageButton7);
 
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
@@ -251,12 +251,12 @@ public class ProductmyListAdapter extends BaseAdapter {
     public View getTabView(final String tit) {
         // Given you have a custom layout in `res/layout/custom_tab.xml` with a TextView and ImageView
         View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
-        TextView tv = (TextView) v.findViewById(R.id.textView2);
+        TextView tv = v.findViewById(R.id.textView2);
         tv.setText(tit);
         if (tit.isEmpty()){
             tv.setVisibility(View.GONE);
         }
-        ImageView img = (ImageView) v.findViewById(R.id.imageView5);
+        ImageView img = v.findViewById(R.id.imageView5);
         img.setImageResource(R.drawable.ic_chek);
         return v;
     }
@@ -266,7 +266,7 @@ public class ProductmyListAdapter extends BaseAdapter {
         private void showCustomDialog(final String cle,String nombre,String label) {
             // v holds the view of whichever row getView inflated last, so at least one row must
             // have been bound before this dialog is opened.
-            ViewGroup viewGroup = (ViewGroup) v.findViewById(android.R.id.content);
+            ViewGroup viewGroup = v.findViewById(android.R.id.content);
 
             // Inflate the custom alert dialog layout
             View dialogView = LayoutInflater.from(mContext).inflate(R.layout.hjz, viewGroup, false);
@@ -277,21 +277,21 @@ public class ProductmyListAdapter extends BaseAdapter {
                 alertDialog.show();
             // The views are looked up on alertDialog only after show(), because an AlertDialog's
             // content view is installed when it is first shown.
-            Button buttonOk = (Button)alertDialog.findViewById(R.id.buttonOk);
-            SpinnerType = (Spinner) alertDialog.findViewById(R.id.spinner);
+            Button buttonOk = alertDialog.findViewById(R.id.buttonOk);
+            SpinnerType = alertDialog.findViewById(R.id.spinner);
             // Spinner Drop down elements
             List<String> cat = new ArrayList<String>();
             cat.add("الغداء");
             cat.add("العشاء");
 
-            reserverPrix = (TextView) alertDialog.findViewById(R.id.textView8);
-            minText  = (TextView)alertDialog.findViewById(R.id.textView6);
+            reserverPrix = alertDialog.findViewById(R.id.textView8);
+            minText  = alertDialog.findViewById(R.id.textView6);
             // label must be a decimal integer string, since it becomes the unit price for every
             // amount in this dialog.
             unitPrice= Integer.valueOf(label);
             basePrice= Integer.valueOf(label);
 
-            editText = (EditText) alertDialog.findViewById(R.id.editText);
+            editText = alertDialog.findViewById(R.id.editText);
 
             minText.setText(" الحد الأدنى لعدد الأطباق 5");
             // This initial amount parses the EditText's starting text, so the layout must supply a

@@ -26,10 +26,10 @@ public class ThreeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_three, container, false);
-        list = (ListView) rootView.findViewById(R.id.list);
-        pricnon = (TextView) rootView.findViewById(R.id.pricnon);
-        prictotal = (TextView) rootView.findViewById(R.id.prictotal);
-        linearLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout);
+        list = rootView.findViewById(R.id.list);
+        pricnon = rootView.findViewById(R.id.pricnon);
+        prictotal = rootView.findViewById(R.id.prictotal);
+        linearLayout = rootView.findViewById(R.id.linearLayout);
         prictot = "" + getResources().getInteger(R.integer.prictot);
         charger();
         return rootView;

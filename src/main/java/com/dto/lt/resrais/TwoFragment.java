@@ -153,10 +153,10 @@ public class TwoFragment extends Fragment {
             rootView.findViewById(R.id.ll).setVisibility(View.GONE);
         }
 
-        editNum=(EditText) rootView.findViewById(R.id.editNum2);
+        editNum=rootView.findViewById(R.id.editNum2);
         ((TextView) rootView.findViewById(R.id.editNum2)).setText(prefs.getString("numero", ""));
 
-        spinner=(Spinner)rootView.findViewById(R.id.spinner);
+        spinner=rootView.findViewById(R.id.spinner);
 
         ((CheckBox)rootView.findViewById(R.id.cbMdp)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
