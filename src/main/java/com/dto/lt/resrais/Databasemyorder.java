@@ -47,7 +47,7 @@ public class Databasemyorder extends SQLiteOpenHelper {
     }
 
     /** Whether the dish with this key is stored. */
-    public boolean chek(String cle) {
+    public boolean contains(String cle) {
         Cursor cursor = getReadableDatabase().query(TABLE, null, "cle = ?", new String[]{cle}, null, null, null);
         boolean stored = cursor.moveToFirst();
         cursor.close();
@@ -55,7 +55,7 @@ public class Databasemyorder extends SQLiteOpenHelper {
     }
 
     /** Whether the table has a row. */
-    public boolean cheked() {
+    public boolean hasRows() {
         Cursor cursor = getAllData();
         boolean rows = cursor.moveToFirst();
         cursor.close();

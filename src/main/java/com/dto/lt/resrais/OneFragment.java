@@ -52,7 +52,7 @@ public class OneFragment extends Fragment {
     }
 
     private void suivreCommande() {
-        btnvalid.setVisibility(new Databasemyorder(getActivity()).cheked() ? View.VISIBLE : View.GONE);
+        btnvalid.setVisibility(new Databasemyorder(getActivity()).hasRows() ? View.VISIBLE : View.GONE);
     }
 
     private List<Product> lireMenu() {

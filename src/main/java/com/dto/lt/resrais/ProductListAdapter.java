@@ -113,24 +113,24 @@ public class ProductListAdapter extends BaseAdapter {
         textView.setText(mProductList.get(i).getName());
         des.setText(mProductList.get(i).getDes());
         price.setText(" " +mProductList.get(i).getPrice() + mContext.getString(R.string.omla));
-        Databasemyorder databasefavori=new Databasemyorder(mContext);
+        Databasemyorder databasemyorder=new Databasemyorder(mContext);
         // The icon changes only for products already in the order table. Others keep the layout's
         // default image.
-        if(databasefavori.chek(mProductList.get(i).getCle())){
+        if(databasemyorder.contains(mProductList.get(i).getCle())){
             imageButton.setImageResource(R.drawable.ic_add);
         }
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Databasemyorder databasefavori=new Databasemyorder(mContext);
+                Databasemyorder databasemyorder=new Databasemyorder(mContext);
                 // Toggles the product in the order table by its key. A stored key is removed and
                 // the icon reverts; otherwise the full product is inserted and the icon shows it
                 // as added.
-                if(databasefavori.chek(mProductList.get(i).getCle())){
-                    databasefavori.deleteData(mProductList.get(i).getCle());
+                if(databasemyorder.contains(mProductList.get(i).getCle())){
+                    databasemyorder.deleteData(mProductList.get(i).getCle());
                     imageButton.setImageResource(R.drawable.ic_addd);
                 }else {
-                    databasefavori.insertData(mProductList.get(i).getName(),
+                    databasemyorder.insertData(mProductList.get(i).getName(),
                             mProductList.get(i).getPrice(),
                             mProductList.get(i).getUrl(),
                             mProductList.get(i).getDes(),mProductList.get(i).getIdres(),
@@ -153,7 +153,7 @@ public class ProductListAdapter extends BaseAdapter {
                 // The panel is shown or hidden only when an account number is stored under
                 // "numero". Without one, its visibility is left as it was.
                 if(!data.isEmpty()){
-                if(databasefavori.cheked() ){
+                if(databasemyorder.hasRows() ){
                     ThreeFragment.linearLayout.setVisibility(View.VISIBLE);
                 }else {
                     ThreeFragment.linearLayout.setVisibility(View.GONE);
@@ -177,16 +177,16 @@ public class ProductListAdapter extends BaseAdapter {
      * rows gives "3", and it never returns "0".
      */
     String getnum(){
-        String filename="";
+        String count="";
         Databasemyorder db1 =  new Databasemyorder(mContext);
         Cursor data = db1.getAllData();
         if (data.moveToFirst()) {
             int i = data.getCount();
-            filename = filename + i;
+            count = count + i;
             data.close();
             db1.close();
-            return filename;
-        }else {    data.close(); db1.close(); return filename;}
+            return count;
+        }else {    data.close(); db1.close(); return count;}
     }
     public View getTabView(String string) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
@@ -195,8 +195,8 @@ public class ProductListAdapter extends BaseAdapter {
         // An empty label hides the text view, so the tab shows only the icon.
         if(string.isEmpty()){
             tv.setVisibility(View.GONE);}
-        ImageView dale=v.findViewById(R.id.imageView5);
-        dale.setImageResource(R.drawable.ic_chek);
+        ImageView img=v.findViewById(R.id.imageView5);
+        img.setImageResource(R.drawable.ic_chek);
         return v;
     }
     /**
@@ -232,10 +232,10 @@ public class ProductListAdapter extends BaseAdapter {
         d.setText(des);
         p.setText(price+mContext.getString(R.string.omla));
         Databasefavori databasefavori=new Databasefavori(mContext);
-        if(databasefavori.chek(mProductList.get(posi).getCle())){
+        if(databasefavori.contains(mProductList.get(posi).getCle())){
             favori.setImageResource(R.drawable.ic_favori);}
-        Databasemyorder databas=new Databasemyorder(mContext);
-        if(databas.chek(mProductList.get(posi).getCle())){
+        Databasemyorder databasemyorder=new Databasemyorder(mContext);
+        if(databasemyorder.contains(mProductList.get(posi).getCle())){
             comande.setImageResource(R.drawable.ic_add);
 
         }
@@ -245,7 +245,7 @@ public class ProductListAdapter extends BaseAdapter {
                 Databasefavori databasefavori=new Databasefavori(mContext);
                 // The favourites table toggles the same way as orders. Unlike the order button,
                 // this one updates no fragment controls.
-                if(databasefavori.chek(mProductList.get(posi).getCle())){
+                if(databasefavori.contains(mProductList.get(posi).getCle())){
                     databasefavori.deleteData(mProductList.get(posi).getCle());
                     favori.setImageResource(R.drawable.ic_fav);
                 }else {
@@ -266,12 +266,12 @@ public class ProductListAdapter extends BaseAdapter {
         comande.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Databasemyorder databasefavori=new Databasemyorder(mContext);
-                if(databasefavori.chek(mProductList.get(posi).getCle())){
-                    databasefavori.deleteData(mProductList.get(posi).getCle());
+                Databasemyorder databasemyorder=new Databasemyorder(mContext);
+                if(databasemyorder.contains(mProductList.get(posi).getCle())){
+                    databasemyorder.deleteData(mProductList.get(posi).getCle());
                     comande.setImageResource(R.drawable.ic_addd);
                 }else {
-                    databasefavori.insertData(mProductList.get(posi).getName(),
+                    databasemyorder.insertData(mProductList.get(posi).getName(),
                             mProductList.get(posi).getPrice(),
                             mProductList.get(posi).getUrl(),
                             mProductList.get(posi).getDes(),mProductList.get(posi).getIdres(),
@@ -291,7 +291,7 @@ public class ProductListAdapter extends BaseAdapter {
                     OneFragment.btnvalid.setVisibility(View.VISIBLE);
                 }
                 if(!number.isEmpty()){
-                    if(databasefavori.cheked()){
+                    if(databasemyorder.hasRows()){
                         ThreeFragment.linearLayout.setVisibility(View.VISIBLE);
                     }else {
                         ThreeFragment.linearLayout.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class ProductListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onDateSet(DatePicker view, int yearr, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // monthOfYear is zero-based, so it is shifted to 1–12. Values under 10 get a leading
             // zero, so May 7 gives "05" and "07".
             int month_=monthOfYear+ 1;
@@ -402,7 +402,7 @@ public class ProductListAdapter extends BaseAdapter {
      * Order of params is fixed. params[0] is sent as num, [1] as tim, [2] as dat, [3] as price and
      * [4] as nom, so execute() needs at least five arguments.
      */
-    private class AsyncLogin extends AsyncTask<String, String, String> {
+    private class AsyncReservation extends AsyncTask<String, String, String> {
         HttpURLConnection conn;
         /**
          * Created along with the task, so mContext must be able to host a dialog. Because it is

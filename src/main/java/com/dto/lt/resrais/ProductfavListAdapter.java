@@ -121,7 +121,7 @@ public class ProductfavListAdapter extends BaseAdapter {
 
         // Only rows already in the order table switch to ic_add. Other rows keep the layout's
         // default icon, and ic_addd marks "not ordered" after a toggle.
-        if(mybase.chek(mProductList.get(i).getCle())){
+        if(mybase.contains(mProductList.get(i).getCle())){
 
             imgb.setImageResource(R.drawable.ic_add);
         }
@@ -134,7 +134,7 @@ public class ProductfavListAdapter extends BaseAdapter {
                 Databasemyorder mydata=new Databasemyorder(mContext);
                 // The order table decides the action, so a repeated tap removes what the previous
                 // tap inserted.
-                if (mydata.chek(mProductList.get(i).getCle())) {
+                if (mydata.contains(mProductList.get(i).getCle())) {
                     mydata.deleteData(mProductList.get(i).getCle());
                     imgb.setImageResource(R.drawable.ic_addd);
                 }else {
@@ -159,7 +159,7 @@ public class ProductfavListAdapter extends BaseAdapter {
                 // The panel is only updated once an account number is stored under "numero".
                 // Without it, its visibility is left as it was.
                 if(!number.isEmpty()) {
-                    if (mydata.cheked()) {
+                    if (mydata.hasRows()) {
                         ThreeFragment.linearLayout.setVisibility(View.VISIBLE);
                     } else {
                         ThreeFragment.linearLayout.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class ProductfavListAdapter extends BaseAdapter {
         return v;
     }
 
-    private void showCustomDialog(final String des_paniun, final String je_voudrais, final String prix, final String image, final int positi) {
+    private void showCustomDialog(final String nom, final String des, final String prix, final String image, final int position) {
         // findViewById searches only mview and its children. If nothing matches, viewGroup is null
         // and the layout is inflated without parent layout params.
         ViewGroup viewGroup = mview.findViewById(android.R.id.content);
@@ -242,28 +242,28 @@ public class ProductfavListAdapter extends BaseAdapter {
 
         Glide.with(mContext).load(image).into(img);
 
-        final TextView is = alertDialog.findViewById(R.id.nom);
-        final TextView je = alertDialog.findViewById(R.id.textView9);
-        final TextView paniun = alertDialog.findViewById(R.id.textView10);
+        final TextView textViewName = alertDialog.findViewById(R.id.nom);
+        final TextView textViewDes = alertDialog.findViewById(R.id.textView9);
+        final TextView textViewPrice = alertDialog.findViewById(R.id.textView10);
 
-        is.setText(des_paniun);
-        je.setText(je_voudrais);
-        paniun.setText(prix+mContext.getString(R.string.omla));
+        textViewName.setText(nom);
+        textViewDes.setText(des);
+        textViewPrice.setText(prix+mContext.getString(R.string.omla));
 
 
         Databasefavori myDBHelper=new Databasefavori(mContext);
         // Initial icons reflect the favourites and order tables for this product.
-        if(myDBHelper.chek(mProductList.get(positi).getCle())){
+        if(myDBHelper.contains(mProductList.get(position).getCle())){
             fav.setImageResource(R.drawable.ic_favori);
         }
 
         Databasemyorder mybase=new Databasemyorder(mContext);
-        if(mybase.chek(mProductList.get(positi).getCle())){
+        if(mybase.contains(mProductList.get(position).getCle())){
             add.setImageResource(R.drawable.ic_add);
         }
 
-        // The listeners hold the product itself, since removing it from the list shifts positi.
-        final Product produit = mProductList.get(positi);
+        // The listeners hold the product itself, since removing it from the list shifts position.
+        final Product produit = mProductList.get(position);
 
         fav.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -272,7 +272,7 @@ public class ProductfavListAdapter extends BaseAdapter {
 
 
 
-                if (myDBHelper.chek(produit.getCle())) {
+                if (myDBHelper.contains(produit.getCle())) {
                     myDBHelper.deleteData(produit.getCle());
                     fav.setImageResource(R.drawable.ic_fav);
 
@@ -295,7 +295,7 @@ public class ProductfavListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Databasemyorder mydata=new Databasemyorder(mContext);
-                if (mydata.chek(produit.getCle())) {
+                if (mydata.contains(produit.getCle())) {
                     mydata.deleteData(produit.getCle());
                     add.setImageResource(R.drawable.ic_addd);
                 }else {
@@ -308,7 +308,7 @@ public class ProductfavListAdapter extends BaseAdapter {
                 String number = prefer.getString("numero", "");
 
                 if(!number.isEmpty()) {
-                    if (mydata.cheked()) {
+                    if (mydata.hasRows()) {
                         ThreeFragment.linearLayout.setVisibility(View.VISIBLE);
                     } else {
                         ThreeFragment.linearLayout.setVisibility(View.GONE);
@@ -402,10 +402,10 @@ public class ProductfavListAdapter extends BaseAdapter {
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog newFragment = new DatePickerDialog(getActivity(), this, year, month, day);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
 
             // The minimum is read from c before c is moved forward, so it is the current moment.
-            newFragment.getDatePicker().setMinDate(c.getTimeInMillis());
+            datePickerDialog.getDatePicker().setMinDate(c.getTimeInMillis());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 Date mayBeDate = sdf.parse("2017-05-21 02:26:45");
@@ -415,11 +415,11 @@ public class ProductfavListAdapter extends BaseAdapter {
             }
             // The maximum date is three days after now.
             c.add(Calendar.DATE, 3);
-            newFragment.getDatePicker().setMaxDate(c.getTimeInMillis());
+            datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());
 
-            newFragment.show();
+            datePickerDialog.show();
 
-            return newFragment;
+            return datePickerDialog;
         }
 
         @Override
@@ -427,14 +427,14 @@ public class ProductfavListAdapter extends BaseAdapter {
 
             // DatePicker months are 0-based. For example, month 0 and day 5 become "01" and "05".
             month = month + 1;
-            String moug = "" + month;
-            String tag = "" + day;
+            String mon = "" + month;
+            String dayText = "" + day;
             if (month < 10) {
-                moug = "0" + month;
+                mon = "0" + month;
             }
 
             if (day < 10) {
-                tag = "0" + day;
+                dayText = "0" + day;
             }
 
 
@@ -446,7 +446,7 @@ public class ProductfavListAdapter extends BaseAdapter {
      * response body on HTTP 200, "unsuccessful" on any other status, and "exception" on an I/O
      * error.
      */
-    private class AsyncLogin extends AsyncTask<String, String, String> {
+    private class AsyncReservation extends AsyncTask<String, String, String> {
         ProgressDialog pdLoading = new ProgressDialog(mContext);
         HttpURLConnection conn;
         URL url = null;

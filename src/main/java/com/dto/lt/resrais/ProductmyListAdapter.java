@@ -67,13 +67,13 @@ public class ProductmyListAdapter extends BaseAdapter {
     public static final int READ_TIMEOUT = 15000;
     private List<Product> mProductList;
     private Context mContext;
-    Spinner SpinnerType;
+    Spinner spinnerType;
     int posi = -1;
     View v;
     int unitPrice,basePrice;
     EditText editText;
     TextView reserverPrix,minText;
-    Dialog ddd;
+    Dialog dialog;
     AlertDialog alertDialog ;
     public ProductmyListAdapter(Context context, List<Product> productList) {
         mContext = context;
@@ -111,8 +111,8 @@ public class ProductmyListAdapter extends BaseAdapter {
         final TextView textViewnum = v.findViewById(R.id.textView4);
         final TextView desct = v.findViewById(R.id.loc);
         ImageView imageView = v.findViewById(R.id.imageView2);
-        final ImageButton add = v.findViewById(R.id.imageButton);
-        final ImageButton rave = v.findViewById(R.id.imageButton7);
+        final ImageButton minus = v.findViewById(R.id.imageButton);
+        final ImageButton plus = v.findViewById(R.id.imageButton7);
 
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
@@ -135,7 +135,7 @@ public class ProductmyListAdapter extends BaseAdapter {
         // The quantity is kept in fav as a decimal string. ThreeFragment starts it at "1", binding
         // shows it, and the two buttons below step it between getMin() and getMax().
         textViewnum.setText(mProductList.get(position).getFav());
-        rave.setOnClickListener(new View.OnClickListener() {
+        plus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Increase the quantity up to the product maximum
                 int f =  Integer.valueOf(mProductList.get(position).getFav());
@@ -159,7 +159,7 @@ public class ProductmyListAdapter extends BaseAdapter {
             }
         });
 
-        add.setOnClickListener(new View.OnClickListener() {
+        minus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Decrease the quantity down to the product minimum
 
@@ -231,15 +231,15 @@ public class ProductmyListAdapter extends BaseAdapter {
      * "0".
      */
     String getnum(){
-        String ll="";
+        String count="";
         Databasemyorder db = new Databasemyorder(mContext);
         Cursor cursor= db.getAllData();
         if (cursor.moveToFirst()) {
-            ll+=cursor.getCount()+"";
+            count+=cursor.getCount()+"";
         }
         cursor.close();
         db.close();
-        return ll;
+        return count;
     }
 
 
@@ -248,12 +248,12 @@ public class ProductmyListAdapter extends BaseAdapter {
     /**
      * An empty title hides the TextView, leaving only the check icon.
      */
-    public View getTabView(final String tit) {
+    public View getTabView(final String title) {
         // Given you have a custom layout in `res/layout/custom_tab.xml` with a TextView and ImageView
         View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
         TextView tv = v.findViewById(R.id.textView2);
-        tv.setText(tit);
-        if (tit.isEmpty()){
+        tv.setText(title);
+        if (title.isEmpty()){
             tv.setVisibility(View.GONE);
         }
         ImageView img = v.findViewById(R.id.imageView5);
@@ -263,7 +263,7 @@ public class ProductmyListAdapter extends BaseAdapter {
 
 
 
-        private void showCustomDialog(final String cle,String nombre,String label) {
+        private void showCustomDialog(final String cle,String nombre,String price) {
             // v holds the view of whichever row getView inflated last, so at least one row must
             // have been bound before this dialog is opened.
             ViewGroup viewGroup = v.findViewById(android.R.id.content);
@@ -278,7 +278,7 @@ public class ProductmyListAdapter extends BaseAdapter {
             // The views are looked up on alertDialog only after show(), because an AlertDialog's
             // content view is installed when it is first shown.
             Button buttonOk = alertDialog.findViewById(R.id.buttonOk);
-            SpinnerType = alertDialog.findViewById(R.id.spinner);
+            spinnerType = alertDialog.findViewById(R.id.spinner);
             // Spinner Drop down elements
             List<String> cat = new ArrayList<String>();
             cat.add("الغداء");
@@ -286,10 +286,10 @@ public class ProductmyListAdapter extends BaseAdapter {
 
             reserverPrix = alertDialog.findViewById(R.id.textView8);
             minText  = alertDialog.findViewById(R.id.textView6);
-            // label must be a decimal integer string, since it becomes the unit price for every
+            // price must be a decimal integer string, since it becomes the unit price for every
             // amount in this dialog.
-            unitPrice= Integer.valueOf(label);
-            basePrice= Integer.valueOf(label);
+            unitPrice= Integer.valueOf(price);
+            basePrice= Integer.valueOf(price);
 
             editText = alertDialog.findViewById(R.id.editText);
 
@@ -332,16 +332,16 @@ public class ProductmyListAdapter extends BaseAdapter {
 
                 }
             });
-            // Creating adapter for SpinnerType
+            // Creating adapter for spinnerType
 
 
-            ArrayAdapter<String> dataAdapter4 = new ArrayAdapter<String>(mContext, R.layout.spinner_item, cat);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(mContext, R.layout.spinner_item, cat);
 
             // Drop down layout style - list view with radio button
-            dataAdapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             // attaching data adapter to spinner
-            SpinnerType.setAdapter(dataAdapter4);
+            spinnerType.setAdapter(dataAdapter);
 
             buttonOk.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -363,20 +363,20 @@ public class ProductmyListAdapter extends BaseAdapter {
 
                     String date = mYear + "-" + mon + "-" + day;
 
-                    final int finalI;
+                    final int quantity;
                     // This is the same clamp as the watcher, so the quantity sent matches the
                     // amount shown to the user.
                     if (!TextUtils.isEmpty(editText.getText().toString()) && Integer.valueOf(editText.getText().toString()) >= 5) {
-                        finalI = Integer.valueOf(editText.getText().toString());
+                        quantity = Integer.valueOf(editText.getText().toString());
                     } else {
-                        finalI = 5;
+                        quantity = 5;
 
                     }
 
-                    int res = unitPrice * finalI;
-                    // AsyncLogin reads its arguments by index, so this order is fixed: [0]
+                    int res = unitPrice * quantity;
+                    // AsyncReservation reads its arguments by index, so this order is fixed: [0]
                     // quantity, [1] spinner label, [2] date, [3] amount, [4] cle.
-                    new ProductmyListAdapter.AsyncLogin().execute(finalI + "", cat.get(SpinnerType.getSelectedItemPosition()), date, res + "", cle);
+                    new AsyncReservation().execute(quantity + "", cat.get(spinnerType.getSelectedItemPosition()), date, res + "", cle);
                 }
             });
 
@@ -435,10 +435,10 @@ public class ProductmyListAdapter extends BaseAdapter {
     }
 
     /**
-     * AsyncLogin posts the reservation. It returns the server body on HTTP 200; otherwise it
+     * AsyncReservation posts the reservation. It returns the server body on HTTP 200; otherwise it
      * returns the sentinels "unsuccessful" or "exception", which onPostExecute checks.
      */
-    private class AsyncLogin extends AsyncTask<String, String, String>
+    private class AsyncReservation extends AsyncTask<String, String, String>
     {
         /**
          * The progress dialog is created when the task object is constructed, so the task has to
@@ -586,16 +586,16 @@ public class ProductmyListAdapter extends BaseAdapter {
                 }
             } else {
                 if (jo.has("success")) {
-                    int num = 0;
+                    int success = 0;
                     try {
-                        // If getInt fails, num stays 0 and the failure toast is shown.
-                        num = jo.getInt("success");
+                        // If getInt fails, success stays 0 and the failure toast is shown.
+                        success = jo.getInt("success");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    if (num == 1) {
+                    if (success == 1) {
                         // alertDialog is the field set by showCustomDialog. It is closed only when
                         // success is 1, so the user can resubmit after any other result.
                         alertDialog.dismiss();

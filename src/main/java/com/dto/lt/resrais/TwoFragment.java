@@ -84,7 +84,7 @@ public class TwoFragment extends Fragment {
         return true;
     }
     public void  iniSpinner(String wilaya){
-        List<String> blist=new ArrayList<>();
+        List<String> wilayas=new ArrayList<>();
 
         try {
 
@@ -92,14 +92,14 @@ public class TwoFragment extends Fragment {
             JSONArray jsArray = json.getJSONArray("Algeria");
 
             for(int i = 0 ; i < jsArray.length() ; i++){
-                blist.add(jsArray.getString(i));
+                wilayas.add(jsArray.getString(i));
 
             }
         } catch (JSONException e)
         {
             e.printStackTrace();
         }
-        ArrayAdapter dataAdapter= new ArrayAdapter(getContext(), R.layout.spinner_item, blist);
+        ArrayAdapter dataAdapter= new ArrayAdapter(getContext(), R.layout.spinner_item, wilayas);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
 
@@ -107,7 +107,7 @@ public class TwoFragment extends Fragment {
 
 
     }
-    private void retur(){
+    private void iniCategories(){
         try {
             JSONObject json = new JSONObject("{\"Algeria\":[\"Adrar\",\"Chlef\",\"Laghouat\",\"Oum Elbouaghi\",\"Batna\",\"Béjaia\",\"Biskra\",\"Béchar\",\"Blida\",\"Bouira\",\"Tamanrasset\",\"Tébessa\",\"Tlemcen\",\"Tiaret\",\"TiziOuzou\",\"Alger\",\"Djelfa\",\"Jijel\",\"Sétif\",\"Saida\",\"Skikda\",\"Sidi belAbbes\",\"Annaba\",\"Guelma\",\"Constantine\",\"Médéa\",\"Mostaganem\",\"MSila\",\"Mascara\",\"ouargla\",\"Oran\",\"Elbayadh\",\"Illizi\",\"Bordj Bou Arreridj\",\"Boumerdes\",\"ElTaref\",\"Tindouf\",\"Tissemsilt\",\"ElOued\",\"Khenchela\",\"SoukAhras\",\"Tipaza\",\"Mila\",\"AinDefla\",\"Naama\",\"AinTimouchent\",\"Ghardaia\",\"Relizane\"]}");
             JSONArray jsArray = json.getJSONArray("Algeria");
@@ -130,7 +130,7 @@ public class TwoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        retur();
+        iniCategories();
 
     }
 
@@ -302,8 +302,8 @@ public class TwoFragment extends Fragment {
         boolean isOK = true;
 
         String mdp = ((EditText) rootView.findViewById(R.id.editMdp2)).getText().toString();
-        String phone = ((EditText) rootView.findViewById(R.id.editNom2)).getText().toString();
-        String phone2 = ((EditText) rootView.findViewById(R.id.editPrenom2)).getText().toString();
+        String nom = ((EditText) rootView.findViewById(R.id.editNom2)).getText().toString();
+        String prenom = ((EditText) rootView.findViewById(R.id.editPrenom2)).getText().toString();
         String email = ((EditText) rootView.findViewById(R.id.editEmail2)).getText().toString();
         String num = ((TextView) rootView.findViewById(R.id.editNum2)).getText().toString();
         if(((CheckBox)rootView.findViewById(R.id.cbMdp)).isChecked())
@@ -313,7 +313,7 @@ public class TwoFragment extends Fragment {
             ((EditText) rootView.findViewById(R.id.editMdp2)).setError(getString(R.string.entrerMdp));
             isOK = false;
         }
-        if (phone.equals("")) {
+        if (nom.equals("")) {
             ((EditText) rootView.findViewById(R.id.editNom2)).setError(getString(R.string.entrernom));
             isOK = false;
         }
@@ -348,7 +348,7 @@ public class TwoFragment extends Fragment {
         if (isOK) {
 
             try {
-                new updateinfo().execute(mdp, nouvmdp, email, num, phone, phone2);
+                new UpdateInfo().execute(mdp, nouvmdp, email, num, nom, prenom);
             } catch (Exception e) {
                 Toast.makeText(getContext(), getString(R.string.pasDeConnexion), Toast.LENGTH_LONG).show();
             }
@@ -365,7 +365,7 @@ public class TwoFragment extends Fragment {
         }
     }
 
-    private class updateinfo
+    private class UpdateInfo
             extends AsyncTask<String, String, String> {
         // Kept for onPostExecute, which can run after the fragment has left its activity.
         Context mContext = getContext();

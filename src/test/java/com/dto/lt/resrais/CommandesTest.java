@@ -68,7 +68,7 @@ public class CommandesTest extends Ecran {
         assertEquals("Supprimer", dialogue.getItems()[0].toString());
         dialogue.clickOnItem(0);
         idle();
-        assertFalse(commandes().chek("pl1"));
+        assertFalse(commandes().contains("pl1"));
         assertEquals(1, liste(COMMANDES).getCount());
         // The remaining row keeps its quantity when the list is rebuilt.
         assertEquals("2", texte(ligne(COMMANDES, 0), R.id.textView4));

@@ -24,7 +24,7 @@ public class FavorisTest extends Ecran {
         assertEquals("Chorba", texte(ligne, R.id.nom));
         assertEquals(" 250 دج", texte(ligne, R.id.price));
         clic(ligne.findViewById(R.id.imageButton));
-        assertTrue(commandes().chek("s01"));
+        assertTrue(commandes().contains("s01"));
         assertEquals(R.drawable.ic_add, image(ligne, R.id.imageButton));
         assertEquals(View.VISIBLE, OneFragment.btnvalid.getVisibility());
     }
@@ -41,7 +41,7 @@ public class FavorisTest extends Ecran {
         assertEquals(R.drawable.ic_favori, image(dialogue, R.id.imageButton9));
 
         clic(dialogue.findViewById(R.id.imageButton9));
-        assertFalse(favoris().chek("pl1"));
+        assertFalse(favoris().contains("pl1"));
         assertEquals(R.drawable.ic_fav, image(dialogue, R.id.imageButton9));
         assertEquals(1, liste(FAVORIS).getCount());
         assertEquals("Bourek", texte(ligne(FAVORIS, 0), R.id.nom));
@@ -49,9 +49,9 @@ public class FavorisTest extends Ecran {
         // The dialog's buttons still act on its own dish once the list has shifted.
         clic(dialogue.findViewById(R.id.imageButton9));
         clic(dialogue.findViewById(R.id.imageButton8));
-        assertTrue(favoris().chek("pl1"));
-        assertTrue(favoris().chek("bo1"));
-        assertTrue(commandes().chek("pl1"));
-        assertFalse(commandes().chek("bo1"));
+        assertTrue(favoris().contains("pl1"));
+        assertTrue(favoris().contains("bo1"));
+        assertTrue(commandes().contains("pl1"));
+        assertFalse(commandes().contains("bo1"));
     }
 }

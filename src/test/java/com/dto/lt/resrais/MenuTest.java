@@ -34,14 +34,14 @@ public class MenuTest extends Ecran {
         assertEquals(View.GONE, OneFragment.btnvalid.getVisibility());
 
         clic(bouton);
-        assertTrue(commandes().chek("s01"));
+        assertTrue(commandes().contains("s01"));
         assertEquals(R.drawable.ic_add, image(ligne(MENU, 0), R.id.imageButton));
         assertEquals(View.VISIBLE, OneFragment.btnvalid.getVisibility());
         // Without an account number the totals panel is left as it was.
         assertEquals(View.GONE, ThreeFragment.linearLayout.getVisibility());
 
         clic(bouton);
-        assertFalse(commandes().chek("s01"));
+        assertFalse(commandes().contains("s01"));
         assertEquals(R.drawable.ic_addd, image(ligne(MENU, 0), R.id.imageButton));
         assertEquals(View.GONE, OneFragment.btnvalid.getVisibility());
     }
@@ -77,14 +77,14 @@ public class MenuTest extends Ecran {
         assertEquals(R.drawable.ic_addd, image(vue, R.id.imageButton8));
 
         clic(vue.findViewById(R.id.imageButton9));
-        assertFalse(favoris().chek("sa1"));
+        assertFalse(favoris().contains("sa1"));
         assertEquals(R.drawable.ic_fav, image(vue, R.id.imageButton9));
         clic(vue.findViewById(R.id.imageButton9));
-        assertTrue(favoris().chek("sa1"));
+        assertTrue(favoris().contains("sa1"));
         assertEquals(R.drawable.ic_favori, image(vue, R.id.imageButton9));
 
         clic(vue.findViewById(R.id.imageButton8));
-        assertTrue(commandes().chek("sa1"));
+        assertTrue(commandes().contains("sa1"));
         assertEquals(R.drawable.ic_add, image(vue, R.id.imageButton8));
         assertEquals(View.VISIBLE, OneFragment.btnvalid.getVisibility());
     }
