@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,9 +104,6 @@ public class ProductListAdapter extends BaseAdapter {
        final ImageView imageView= v.findViewById(R.id.imageView2);
         final ImageButton imageButton= v.findViewById(R.id.imageButton);
 
-        DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        int width = displayMetrics.widthPixels;
-        int height = displayMetrics.heightPixels;
 
         Glide.with(mContext).load(mProductList.get(i).getUrl()).into(imageView);
         textView.setText(mProductList.get(i).getName());
@@ -361,13 +357,12 @@ public class ProductListAdapter extends BaseAdapter {
 
             // The minimum date is taken from c before the three-day shift below.
             datePickerDialog.getDatePicker().setMinDate(c.getTimeInMillis());
-            String date_ = "2017-05-21 02:26:45";
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
 
             try {
 
-                Date mDate = sdf.parse(date_);
+                Date mDate = sdf.parse("2017-05-21 02:26:45");
                 System.out.println(mDate);
 
             } catch (ParseException e) {

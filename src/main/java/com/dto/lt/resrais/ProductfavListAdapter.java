@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,9 +103,6 @@ public class ProductfavListAdapter extends BaseAdapter {
         final ImageView imageView = itemView.findViewById(R.id.imageView2);
         final ImageButton imgb =itemView.findViewById(R.id.imageButton);
 
-        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        int wi = dm.widthPixels;
-        int hi = dm.heightPixels;
 
         // The image is requested again every time the row is built.
         Glide.with(mContext).load(mProductList.get(i).getUrl()).into(imageView);

@@ -19,7 +19,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,9 +113,6 @@ public class ProductmyListAdapter extends BaseAdapter {
         final ImageButton minus = v.findViewById(R.id.imageButton);
         final ImageButton plus = v.findViewById(R.id.imageButton7);
 
-        DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
 
         // A value that is not a full URL is prefixed with the media host. The product is updated
         // in place, so later binds see a valid URL and do not prefix it again.
@@ -481,7 +477,7 @@ public class ProductmyListAdapter extends BaseAdapter {
 
                 // Customer fields come from the "compte" preferences. Missing keys send empty
                 // strings, and nomc becomes " " when both name parts are absent.
-                SharedPreferences pref = mContext.getSharedPreferences("compte", 0);
+                SharedPreferences pref = mContext.getSharedPreferences("compte", Context.MODE_PRIVATE);
                  String nom=pref.getString("nom", "")+" "+pref.getString("prenom", "");
                  String num=pref.getString("email", "");
                  String adress=pref.getString("city", "");
@@ -571,7 +567,7 @@ public class ProductmyListAdapter extends BaseAdapter {
             // jo starts as an empty object so that, when parsing fails, isNull("success") is true
             // and the sentinel checks below still run on the raw result.
             JSONObject jo = new JSONObject();
-            Log.d("My App", result.toString());
+            Log.d("My App", result);
             try {
                 jo = new JSONObject(result);
                 Log.d("My App", jo.toString());

@@ -211,8 +211,6 @@ public class TwoFragment extends Fragment {
                 IconTextTabsActivity.ischeck=true;
             }
         });
-       SharedPreferences prefs_lang = getContext().getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE);
-        String langg = prefs_lang.getString("Language", "");
 
 
 
@@ -287,10 +285,9 @@ public class TwoFragment extends Fragment {
         boolean isValid = false;
 
         String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-        CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         if (matcher.matches()) {
             isValid = true;
         }
@@ -429,7 +426,7 @@ public class TwoFragment extends Fragment {
                 int response_code = conn.getResponseCode();
 
                 // Check if successful connection made
-                if (response_code == 200) {
+                if (response_code == HttpURLConnection.HTTP_OK) {
                     // Read data sent from server
                     InputStream input = conn.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(input));

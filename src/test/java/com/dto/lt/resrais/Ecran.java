@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -48,7 +49,7 @@ public abstract class Ecran {
     }
 
     static SharedPreferences compte() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("compte", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("compte", Context.MODE_PRIVATE);
     }
 
     static Databasemyorder commandes() {
