@@ -317,7 +317,7 @@ public class ProductListAdapter extends BaseAdapter {
      * gives "s01", and i = 9 gives "s010". Type matching is exact and case-sensitive, and any
      * unmatched type gets "cu".
      */
-    private String getbt(int i,String ty){
+    private String getAssetName(int i,String ty){
         i=i+1;
         String bt;
         if (ty.equals("Les soupes")){

@@ -344,7 +344,7 @@ public class ProductfavListAdapter extends BaseAdapter {
      * gives "sa1", and "Les soupes" at position 9 gives "s010". Any unlisted type uses "cu". The
      * increment only changes the local copy of position.
      */
-    private String getbt(int position,String type) {
+    private String getAssetName(int position,String type) {
         String res = null;
         if(type.equals("Les soupes")) {
             res= "s0"+ ++position;

@@ -134,19 +134,19 @@ public class ProductmyListAdapter extends BaseAdapter {
         plus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Increase the quantity up to the product maximum
-                int f =  Integer.valueOf(mProductList.get(position).getFav());
+                int quantity =  Integer.valueOf(mProductList.get(position).getFav());
 
                 // The quantity is increased only while it is below max. For example, with max "3"
                 // and fav "2", fav becomes "3" and prical grows by one unit price.
-                if(f<Integer.valueOf( mProductList.get(position).getMax())){
-                    f+=1;
-                    String re=""+f;
-                    textViewnum.setText(re);
+                if(quantity<Integer.valueOf( mProductList.get(position).getMax())){
+                    quantity+=1;
+                    String quantityText=""+quantity;
+                    textViewnum.setText(quantityText);
                     int ajoutprix=Integer.valueOf( mProductList.get(position).getPrice());
-                    int vv=Integer.valueOf(ThreeFragment.prical);
-                    vv+=ajoutprix;
-                    ThreeFragment.prical=""+vv;
-                    mProductList.get(position).setFav(re);
+                    int total=Integer.valueOf(ThreeFragment.prical);
+                    total+=ajoutprix;
+                    ThreeFragment.prical=""+total;
+                    mProductList.get(position).setFav(quantityText);
                     ThreeFragment.pricnon.setText(mContext.getString(R.string.totalnon)+" "+ThreeFragment.prical+mContext.getString(R.string.omla));
                     // The grand total is prical plus prictot, both parsed from strings on each
                     // click. For example, "1200" and "300" display 1500.
@@ -159,19 +159,19 @@ public class ProductmyListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Decrease the quantity down to the product minimum
 
-                int f =  Integer.valueOf(mProductList.get(position).getFav());
+                int quantity =  Integer.valueOf(mProductList.get(position).getFav());
 
                 // The quantity is decreased only while it is above min, and prical drops by one
                 // unit price per step.
-                if(f>Integer.valueOf(mProductList.get(position).getMin())){
-                    f-=1;
-                    String re=""+f;
-                    textViewnum.setText(re);
+                if(quantity>Integer.valueOf(mProductList.get(position).getMin())){
+                    quantity-=1;
+                    String quantityText=""+quantity;
+                    textViewnum.setText(quantityText);
                     int ajoutprix=Integer.valueOf(mProductList.get(position).getPrice());
-                    int vv=Integer.valueOf(ThreeFragment.prical);
-                    vv-=ajoutprix;
-                    ThreeFragment.prical=""+vv;
-                    mProductList.get(position).setFav(re);
+                    int total=Integer.valueOf(ThreeFragment.prical);
+                    total-=ajoutprix;
+                    ThreeFragment.prical=""+total;
+                    mProductList.get(position).setFav(quantityText);
                     ThreeFragment.pricnon.setText(mContext.getString(R.string.totalnon)+" "+ThreeFragment.prical+mContext.getString(R.string.omla));
                     ThreeFragment.prictotal.setText(mContext.getString(R.string.total)+" "+(Integer.valueOf(ThreeFragment.prical)+Integer.valueOf(ThreeFragment.prictot))+mContext.getString(R.string.omla));
                 }
@@ -189,12 +189,12 @@ public class ProductmyListAdapter extends BaseAdapter {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which ==0){
                             Databasemyorder db = new Databasemyorder(mContext);
-                            int vv=Integer.valueOf(ThreeFragment.prical);
+                            int total=Integer.valueOf(ThreeFragment.prical);
                             // Removing a row takes quantity times unit price off prical. For
                             // example, fav 3 and price 250 subtract 750.
                             int ajoutprix=Integer.valueOf(mProductList.get(position).getFav())*Integer.valueOf(mProductList.get(position).getPrice());
-                            vv-=ajoutprix;
-                            ThreeFragment.prical=""+vv;
+                            total-=ajoutprix;
+                            ThreeFragment.prical=""+total;
                             ThreeFragment.pricnon.setText(mContext.getString(R.string.totalnon)+" "+ThreeFragment.prical+mContext.getString(R.string.omla));
                             ThreeFragment.prictotal.setText(mContext.getString(R.string.total)+" "+(Integer.valueOf(ThreeFragment.prical)+Integer.valueOf(ThreeFragment.prictot))+mContext.getString(R.string.omla));
 
@@ -398,7 +398,7 @@ public class ProductmyListAdapter extends BaseAdapter {
     }
 
     // Builds an asset name from the category prefix and the 1-based position
-    private String getbt(int position, String category) {
+    private String getAssetName(int position, String category) {
         int index = position + 1;
         if (category.equals("Les soupes")) {
             return "s0" + index;
